@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -110,6 +111,7 @@ public class MainActivity extends AppCompatActivity {
         // The interstitial starts loading at creation so it has time to be ready when an
         // extraction option is picked.
         loadfbads();
+        setSupportActionBar((Toolbar) findViewById(com.google.android.gms.R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle((CharSequence) "All Files");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -117,7 +119,6 @@ public class MainActivity extends AppCompatActivity {
         AdView adView = new AdView(this, (getResources().getString(R.string.fb_banner) + "").toString(), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(adView);
         adView.loadAd();
-        setSupportActionBar((Toolbar) findViewById(com.google.android.gms.R.id.toolbar));
         RecyclerView recyclerView = (RecyclerView) findViewById(android.R.id.list);
         this.apkListAdapter = new Adapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -144,6 +145,12 @@ public class MainActivity extends AppCompatActivity {
 
     public void addItem(PackageInfo packageInfo) {
         apkListAdapter.addItem(packageInfo);
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        ((SearchView) menu.findItem(R.id.search).getActionView()).setOnQueryTextListener(new SearchQueryListener());
+        return true;
     }
 
     protected void onResume() {
@@ -197,6 +204,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
             this.dialog.dismiss();
+            this.mainActivity.hideProgressBar();
         }
     }
 
