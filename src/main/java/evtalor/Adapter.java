@@ -43,7 +43,7 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private boolean matches(PackageInfo packageInfo) {
-        return label(packageInfo).toLowerCase().contains(searchPattern) || packageInfo.packageName.toLowerCase().contains(searchPattern);
+        return packageInfo.packageName.toLowerCase().contains(searchPattern) || label(packageInfo).toLowerCase().contains(searchPattern);
     }
 
     private String label(PackageInfo packageInfo) {
