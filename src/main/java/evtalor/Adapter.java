@@ -30,7 +30,6 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    // Shows only the apps whose label or package name holds the text, ignoring case.
     public void setSearchPattern(String text) {
         searchPattern = text.toLowerCase();
         shown.clear();

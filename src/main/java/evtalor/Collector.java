@@ -6,7 +6,6 @@ import android.os.Environment;
 import java.io.*;
 
 public class Collector {
-    // ProcessingActivity finds the saved APK again by the package name.
     public static File apkFile(String packageName) {
         File folder = new File(Environment.getExternalStorageDirectory(), "ExtractedApks");
         folder.mkdirs();

@@ -37,6 +37,7 @@ import com.facebook.ads.InterstitialAdListener;
 public class MainActivity extends AppCompatActivity {
     private Adapter apkListAdapter;
     private ProgressBar progressBar;
+    private Loader loader;
 
     private InterstitialAd interstitialAd;
 
@@ -97,6 +98,7 @@ public class MainActivity extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        loader.dialog.dismiss();
         super.onDestroy();
     }
 
@@ -125,7 +127,8 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setAdapter(apkListAdapter);
         progressBar = (ProgressBar) findViewById(android.R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
-        new Loader(this).execute(new Void[0]);
+        loader = new Loader(this);
+        loader.execute(new Void[0]);
         permissionResolver = new PermissionManager(this);
     }
 
@@ -180,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
 
         public Loader(MainActivity mainActivity) {
             // The dialog is shown as soon as the task is constructed, so the Loader must be
-            // created on the UI thread. It stays up until onPostExecute dismisses it.
+            // created on the UI thread. It stays up until onPostExecute or onDestroy dismisses it.
             this.dialog = ProgressDialog.show(mainActivity, MainActivity.this.getString(R.string.dlg_loading_title), MainActivity.this.getString(R.string.dlg_loading_body));
             this.mainActivity = mainActivity;
         }
@@ -225,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
             final Collector collector = new Collector();
             try {
                 // The root path is offered only when this attempt throws. The option dialog opens
-                // only after a successful extraction without root.
+                // after either extraction succeeds.
                 collector.extractWithoutRoot(packageInfo);
                 ExtractOptionDialog();
             } catch (Exception e) {
@@ -236,6 +239,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
                             collector.extractWithRoot(packageInfo);
+                            ExtractOptionDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
                             // The 0 is Toast.LENGTH_SHORT passed as a raw int, which is why

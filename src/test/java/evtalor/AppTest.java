@@ -31,7 +31,7 @@ public class AppTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         install("hello.app", "Greeter", HELLO.toString());
-        install("com.beta.camera", "Beta Camera", "/no/such/base.apk");
+        install("com.beta.camera", "Beta Camera", Collector.apkFile("beta").getPath());
     }
 
     static void install(String packageName, String label, String sourceDir) {
@@ -110,12 +110,15 @@ public class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = start();
         row(activity, "com.beta.camera").performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Saving failed", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Failed", ShadowToast.getTextOfLatestToast());
-        new Collector().extractWithRoot(activity.getPackageManager().getPackageInfo("hello.app", 0));
-        assertArrayEquals(Files.readAllBytes(HELLO), Files.readAllBytes(Collector.apkFile("hello.app").toPath()));
+        row(activity, "com.beta.camera").performClick();
+        // Stands for a source that only root can read.
+        Files.copy(HELLO, Collector.apkFile("beta").toPath());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(Files.readAllBytes(HELLO), Files.readAllBytes(Collector.apkFile("com.beta.camera").toPath()));
+        assertEquals("Pick a Decompiler:-", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }

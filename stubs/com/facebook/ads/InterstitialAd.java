@@ -28,6 +28,5 @@ public class InterstitialAd implements Ad {
     }
 
     public void destroy() {
-        loaded = false;
     }
 }

@@ -44,7 +44,7 @@ public class ProcessingActivity extends AppCompatActivity {
                         jadx.save();
                     }
                 } else {
-                    // CFR and FernFlower read classes, not dex, so dex2jar goes first.
+                    // CFR and FernFlower read no dex: dex2jar goes first.
                     File jar = new File(apk.getParentFile(), names[1] + ".jar");
                     Dex2jar.from(apk).to(jar.toPath());
                     if (names[0].equals("CFR 0.110")) {
