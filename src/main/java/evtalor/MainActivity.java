@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
         // The interstitial starts loading at creation so it has time to be ready when an
         // extraction option is picked.
         loadfbads();
-        setSupportActionBar((Toolbar) findViewById(com.google.android.gms.R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle((CharSequence) "All Files");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
