@@ -14,7 +14,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,7 +47,6 @@ public class MainActivity extends AppCompatActivity {
     public void showfbads() {
         // interstitialAd stays null until loadfbads runs in onCreate. If the ad has not finished
         // loading, nothing is shown.
-        InterstitialAd interstitialAd = this.interstitialAd;
         if (interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         }
@@ -94,7 +92,6 @@ public class MainActivity extends AppCompatActivity {
      * onCreate never reached loadfbads.
      */
     protected void onDestroy() {
-        InterstitialAd interstitialAd = this.interstitialAd;
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
@@ -113,22 +110,22 @@ public class MainActivity extends AppCompatActivity {
         // The interstitial starts loading at creation so it has time to be ready when an
         // extraction option is picked.
         loadfbads();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle((CharSequence) "All Files");
+            getSupportActionBar().setTitle("All Files");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        AdView adView = new AdView(this, (getResources().getString(R.string.fb_banner) + "").toString(), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(adView);
         adView.loadAd();
-        RecyclerView recyclerView = (RecyclerView) findViewById(android.R.id.list);
+        RecyclerView recyclerView = findViewById(android.R.id.list);
         this.apkListAdapter = new Adapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(apkListAdapter);
-        progressBar = (ProgressBar) findViewById(android.R.id.progress);
+        progressBar = findViewById(android.R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
         loader = new Loader(this);
-        loader.execute(new Void[0]);
+        loader.execute();
         permissionResolver = new PermissionManager(this);
     }
 
@@ -255,12 +252,12 @@ public class MainActivity extends AppCompatActivity {
     public void ExtractOptionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setIcon(R.mipmap.ic_launcher);
-        builder.setTitle((CharSequence) "Pick a Decompiler:-");
-        final ArrayAdapter arrayAdapter = new ArrayAdapter(MainActivity.this, android.R.layout.select_dialog_singlechoice);
+        builder.setTitle("Pick a Decompiler:-");
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(MainActivity.this, android.R.layout.select_dialog_singlechoice);
         arrayAdapter.add("CFR 0.110");
         arrayAdapter.add("JaDX 0.6.1");
         arrayAdapter.add("FernFlower(Analytical Decompiler)");
-        builder.setNegativeButton((CharSequence) "cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
@@ -269,8 +266,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // i indexes the adapter items in the order they were added. The chosen label is
                 // kept in the static strName when ProcessingActivity is started.
-                String str = (String) arrayAdapter.getItem(i);
-                strName = str;
+                strName = arrayAdapter.getItem(i);
                 startActivity(new Intent(MainActivity.this, ProcessingActivity.class));
                 // The interstitial is shown after ProcessingActivity is launched.
                 showfbads();
