@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -186,10 +187,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected Void doInBackground(Void... voidArr) {
-            // The flag value 128 is PackageManager.GET_META_DATA. Each package is handed to
-            // publishProgress one at a time, so the list fills in on the UI thread while the query
-            // loop runs in the background.
-            for (PackageInfo packageInfo : MainActivity.this.getPackageManager().getInstalledPackages(128)) {
+            // Each package is handed to publishProgress one at a time, so the list fills in on the UI
+            // thread while the query loop runs in the background.
+            for (PackageInfo packageInfo : MainActivity.this.getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA)) {
                 publishProgress(packageInfo);
             }
             return null;
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void exitApp() {
         // finishAffinity exists only from API 16 onward. Older devices close just this activity.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();
@@ -239,9 +239,7 @@ public class MainActivity extends AppCompatActivity {
                             ExtractOptionDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // The 0 is Toast.LENGTH_SHORT passed as a raw int, which is why
-                            // WrongConstant is suppressed.
-                            Toast.makeText(MainActivity.this, R.string.toast_failed, 0).show();
+                            Toast.makeText(MainActivity.this, R.string.toast_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).setNegativeButton(R.string.alert_root_no, null).show();
