@@ -60,8 +60,8 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ((TextView) holder.itemView.findViewById(R.id.packageName)).setText(packageInfo.packageName);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                MainActivity.seletedname = packageInfo.packageName;
-                mainActivity.doExctract(packageInfo);
+                MainActivity.selectedName = packageInfo.packageName;
+                mainActivity.doExtract(packageInfo);
             }
         });
     }

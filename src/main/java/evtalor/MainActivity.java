@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     public static String strName = "";
-    public static String seletedname = "";
+    public static String selectedName = "";
     private final String TAG = "fbadslog";
 
     public void showfbads() {
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @SuppressLint({"WrongConstant"})
-    public void doExctract(final PackageInfo packageInfo) {
+    public void doExtract(final PackageInfo packageInfo) {
         // Nothing happens unless resolve() returns true. The user has to trigger the extraction
         // again after granting the permission.
         if (permissionResolver.resolve()) {

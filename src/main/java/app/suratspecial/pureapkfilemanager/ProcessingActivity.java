@@ -27,7 +27,7 @@ public class ProcessingActivity extends AppCompatActivity {
         textView = new TextView(this);
         textView.setText("Decompiling...");
         setContentView(textView);
-        new Decompiler().execute(MainActivity.strName, MainActivity.seletedname);
+        new Decompiler().execute(MainActivity.strName, MainActivity.selectedName);
     }
 
     class Decompiler extends AsyncTask<String, Void, File> {
