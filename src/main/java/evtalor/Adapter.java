@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.suratspecial.pureapkfilemanager.R;
 
@@ -16,6 +18,7 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final MainActivity mainActivity;
     private final List<PackageInfo> packages = new ArrayList<>();
     private final List<PackageInfo> shown = new ArrayList<>();
+    private final Map<PackageInfo, String> labels = new HashMap<>();
     private String searchPattern = "";
 
     public Adapter(MainActivity mainActivity) {
@@ -46,7 +49,7 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private String label(PackageInfo packageInfo) {
-        return packageInfo.applicationInfo.loadLabel(mainActivity.getPackageManager()).toString();
+        return labels.computeIfAbsent(packageInfo, key -> key.applicationInfo.loadLabel(mainActivity.getPackageManager()).toString());
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
